@@ -869,45 +869,49 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
             	if(ENABLE_LOGS)
             		Log.w(TAG, "JSON Error in response");
             	
-	       		if(pbarDialog.isShowing())
-	       			pbarDialog.hide();
+	       		hideSpinner();
             } catch (FacebookError e) {
             	if(ENABLE_LOGS)
             		Log.w(TAG, "Facebook Error: " + e.getMessage());
-	       		if(pbarDialog.isShowing())
-	       			pbarDialog.hide();
+	       		hideSpinner();
             }
         }
 
 		/**
-		 * Each error callback hides the spinner so it does not stay up after a failed upload.
+		 * Each error callback hides the spinner so it does not stay up after a failed upload. The
+		 * callbacks come on the request's thread, so the spinner is hidden on the UI thread.
 		 */
+		private void hideSpinner() {
+			TestCameraOverlay.this.runOnUiThread(new Runnable() {
+				public void run() {
+					if(pbarDialog.isShowing())
+						pbarDialog.hide();
+				}
+			});
+		}
+
 		@Override
 		public void onFacebookError(FacebookError e) {
 			super.onFacebookError(e);
-       		if(pbarDialog.isShowing())
-       			pbarDialog.hide();
+       		hideSpinner();
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e) {
 			super.onFileNotFoundException(e);
-       		if(pbarDialog.isShowing())
-       			pbarDialog.hide();
+       		hideSpinner();
 		}
 
 		@Override
 		public void onIOException(IOException e) {
 			super.onIOException(e);
-       		if(pbarDialog.isShowing())
-       			pbarDialog.hide();
+       		hideSpinner();
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e) {
 			super.onMalformedURLException(e);
-       		if(pbarDialog.isShowing())
-       			pbarDialog.hide();
+       		hideSpinner();
 		}
     }
 
