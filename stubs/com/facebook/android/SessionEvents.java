@@ -27,6 +27,14 @@ public class SessionEvents {
         sLogoutListeners.add(listener);
     }
 
+    public static void removeAuthListener(AuthListener listener) {
+        sAuthListeners.remove(listener);
+    }
+
+    public static void removeLogoutListener(LogoutListener listener) {
+        sLogoutListeners.remove(listener);
+    }
+
     static void onLoginSuccess() {
         for (AuthListener listener : sAuthListeners)
             listener.onAuthSucceed();

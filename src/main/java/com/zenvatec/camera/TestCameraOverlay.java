@@ -112,6 +112,8 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
     private LoginButton mLoginButton;
     private Facebook mFacebook;
     private AsyncFacebookRunner mAsyncRunner;
+    private SampleAuthListener mAuthListener;
+    private SampleLogoutListener mLogoutListener;
     private static final String[] PERMISSIONS =
         new String[] {"publish_stream"};
 
@@ -160,6 +162,13 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
     @Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		SessionEvents.removeAuthListener(mAuthListener);
+		SessionEvents.removeLogoutListener(mLogoutListener);
 	}
 
 	@Override
@@ -214,8 +223,11 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
     	mFacebook = new Facebook();
     	mAsyncRunner = new AsyncFacebookRunner(mFacebook);
     	SessionStore.restore(mFacebook, this);
-    	SessionEvents.addAuthListener(new SampleAuthListener());
-    	SessionEvents.addLogoutListener(new SampleLogoutListener());
+    	// The listeners of the screen before this rebuild are replaced, so each event is told once.
+    	SessionEvents.removeAuthListener(mAuthListener);
+    	SessionEvents.removeLogoutListener(mLogoutListener);
+    	SessionEvents.addAuthListener(mAuthListener = new SampleAuthListener());
+    	SessionEvents.addLogoutListener(mLogoutListener = new SampleLogoutListener());
     	mLoginButton.init(mFacebook, PERMISSIONS);
     	
     	mUploadButton.setOnClickListener(new View.OnClickListener() {
@@ -315,6 +327,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					pbarDialog.hide();
 				}
     		}
     	});
@@ -630,8 +643,8 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
             	
                 if (USE_AUTOFOCUS) {
                 	// The first selection starts autofocus and returns. Because isAutofocusTimeout
-                	// is always true below, the next selection shoots whether or not focus
-                	// succeeded.
+                	// is true once focus has started, the next selection shoots whether or not focus
+                	// succeeded; after the shot nothing is taken until the screen is rebuilt.
                 	if (!bIsPictureTaking && !bIsAutoFocusStarted) {
                 		AutoFocusCallBackImpl autoFocusCallBack = new AutoFocusCallBackImpl();
                 		mPreview.mCamera.autoFocus(autoFocusCallBack);
@@ -639,8 +652,8 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
                 		return true;
                 	}
 
-                	// no key press to time here, so the focus wait always counts as timed out
-                	boolean isAutofocusTimeout = true;
+                	// no key press to time here, so the focus wait counts as timed out once started
+                	boolean isAutofocusTimeout = bIsAutoFocusStarted;
 
                 	if (bIsAutoFocused || isAutofocusTimeout) {
                 		mPreview.mCamera.takePicture(shutterCallback, rawCallback, jpegCallback);
@@ -725,10 +738,9 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
         	Thread saveThread = new Thread() {
 				@Override
 				public void run() {
-					try {
-	            		// The file is named by the current time in milliseconds, so saves made in
-	            		// different milliseconds never overwrite each other.
-	            		FileOutputStream outStream = new FileOutputStream(String.format("/sdcard/%d.jpg", System.currentTimeMillis()));
+					// The file is named by the current time in milliseconds, so saves made in
+					// different milliseconds never overwrite each other. It is closed on failure too.
+					try (FileOutputStream outStream = new FileOutputStream(String.format("/sdcard/%d.jpg", System.currentTimeMillis()))) {
 
 	                	BitmapFactory.Options bmpOpts = new BitmapFactory.Options();
 	                    // Same rule as the upload path: JPEG data over 1,048,576 bytes is decoded
@@ -763,8 +775,6 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
 	            		combineImages(scaled, mMyView.mBitmap, outStream);
                     	
 	                    scaled.recycle();
-	            		
-	            		outStream.close();
 	                    if(ENABLE_LOGS)
 							Log.d(TAG, "saveImage - wrote bytes: " + mPhotoTakenInByte.length);
 	                    

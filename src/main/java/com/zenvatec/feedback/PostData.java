@@ -46,20 +46,19 @@ public class PostData {
 
 		// Create a new HttpClient and Post Header
 		HttpClient httpclient = new DefaultHttpClient(my_httpParams);
-		HttpPost httppost = new HttpPost(url);
 		InputStream is = null;
 		try {
+			HttpPost httppost = new HttpPost(url);
 			// Add your data
 			httppost.setEntity((new UrlEncodedFormEntity(data)));
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);
 
-			// Logs the status line unconditionally; a non-success status still returns its body as
-			// a stream.
+			// Logs the status line unconditionally; a non-success status counts as a failed post.
 			Log.i("EWSL Post", response.getStatusLine().toString());
 
 			HttpEntity entity = response.getEntity();
-			if (entity != null) {
+			if (entity != null && response.getStatusLine().getStatusCode() < 300) {
 				is = entity.getContent();
 				// The caller owns this stream and must close it; convertStreamToString does so.
 				return is;
@@ -69,7 +68,12 @@ public class PostData {
 			}
 
 		} catch (ClientProtocolException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
+			// A missing or malformed url is rejected here, and the post fails like any other.
+			e.printStackTrace();
 		}
 		return null;
 	}

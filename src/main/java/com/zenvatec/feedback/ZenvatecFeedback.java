@@ -94,7 +94,7 @@ public class ZenvatecFeedback extends Activity {
 					if (editTextUserEmail.getText().toString().equals("")) mUserEmail = "";
 					else mUserEmail = editTextUserEmail.getText().toString();
 					datalist_temp.add(new BasicNameValuePair("userEmail",mUserEmail));
-					// setData appends, so each field is added once per click into the shared list.
+					// setData replaces the shared list with these fields on each click.
 					setData(datalist_temp, FEEDBACK);
 					sendData(v);
 				}
@@ -119,8 +119,8 @@ public class ZenvatecFeedback extends Activity {
 	public void setData(List<NameValuePair> dlist, int mode) {
 		switch (mode) {
 		case FEEDBACK:
-			// Entries accumulate across calls; nothing here or in the handler clears dataList, so
-			// a second send posts the earlier pairs again alongside the new ones.
+			// Each call replaces the pairs of the previous send.
+			dataList.clear();
 			dataList.addAll(dlist);
 			dataReceived = true;
 			break;

@@ -3,6 +3,7 @@ package com.zenvatec.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class CaptureTest {
     }
 
     @Test
-    public void menuCaptureFocusesFirstThenShootsAndOffersNewSaveDiscard() {
+    public void menuCaptureFocusesFirstThenShootsOnceAndOffersNewSaveDiscard() throws Exception {
         TestCameraOverlay activity = Screen.start();
 
         Screen.menu(activity, "Capture Image!");
@@ -45,6 +46,12 @@ public class CaptureTest {
         for (int id : new int[] { R.id.buttonClick, R.id.save_image, R.id.discard_image })
             assertEquals(View.VISIBLE, visibility(activity, id));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.uploadButton));
+
+        Field photo = TestCameraOverlay.class.getDeclaredField("mPhotoTakenInByte");
+        photo.setAccessible(true);
+        Object taken = photo.get(activity);
+        Screen.menu(activity, "Capture Image!");
+        assertSame(taken, photo.get(activity));
     }
 
     @Test

@@ -60,6 +60,12 @@ public class FeedbackTest {
                     new String(Files.readAllBytes(log.toPath())));
             assertEquals("", field(feedback, R.id.FeedbackEditText).getText().toString());
             assertEquals("me@mail.example", field(feedback, R.id.FeedbackEmailEditText).getText().toString());
+
+            field(feedback, R.id.FeedbackEditText).setText("More");
+            feedback.findViewById(R.id.FeedbackSendButton).performClick();
+            Screen.await(() -> ShadowToast.getTextOfLatestToast().startsWith("Thanks! Feedback #2"));
+            assertEquals("app_id=Camera+Sketch_1.0_Feedback&data=More&email=feedback%40mail.example&userEmail=me%40mail.example",
+                    Files.readAllLines(log.toPath()).get(1));
         } finally {
             server.stop(0);
             log.delete();
@@ -77,10 +83,13 @@ public class FeedbackTest {
     }
 
     @Test
-    public void noServerTimesOut() throws Exception {
-        ZenvatecFeedback feedback = open("http://127.0.0.1:1/feedback/feedback.php");
-        field(feedback, R.id.FeedbackEditText).setText("Nice app");
-        feedback.findViewById(R.id.FeedbackSendButton).performClick();
-        Screen.await(() -> "Timed out, please try again".equals(ShadowToast.getTextOfLatestToast()));
+    public void noServerOrNoUrlTimesOut() throws Exception {
+        for (ZenvatecFeedback feedback : new ZenvatecFeedback[] { open("http://127.0.0.1:1/feedback/feedback.php"),
+                Robolectric.buildActivity(ZenvatecFeedback.class).setup().get() }) {
+            ShadowToast.reset();
+            field(feedback, R.id.FeedbackEditText).setText("Nice app");
+            feedback.findViewById(R.id.FeedbackSendButton).performClick();
+            Screen.await(() -> "Timed out, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }

@@ -68,6 +68,19 @@ public class SocialTest {
     }
 
     @Test
+    public void afterRecycleALoginIsToldNoMoreOften() {
+        TestCameraOverlay activity = Screen.start();
+        int before = ShadowToast.shownToastCount();
+        login(activity, DialogInterface.BUTTON_POSITIVE);
+        int told = ShadowToast.shownToastCount() - before;
+        activity.findViewById(R.id.login).performClick();
+        Screen.menu(activity, "Recycle");
+        before = ShadowToast.shownToastCount();
+        login(activity, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(told, ShadowToast.shownToastCount() - before);
+    }
+
+    @Test
     public void cancelledLoginFails() {
         TestCameraOverlay activity = Screen.start();
         login(activity, DialogInterface.BUTTON_NEGATIVE);
