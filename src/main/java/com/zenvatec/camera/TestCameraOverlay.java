@@ -175,10 +175,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
 	public void onResume() {
 		super.onResume();
 		
-        if(picture_taken == false)
-        	initialize();
-        else
-        	initialize();
+        initialize();
         
         int screenOrientation = getResources().getConfiguration().orientation;
         if(screenOrientation == Configuration.ORIENTATION_PORTRAIT){
@@ -257,7 +254,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
                     }
             		
                     if(ENABLE_LOGS)
-                    	Log.i("EWSL_CAMERA","Lenght of raw file: "+TestCameraOverlay.this.mPhotoTakenInByte.length);
+                    	Log.i(TAG,"Length of raw file: "+TestCameraOverlay.this.mPhotoTakenInByte.length);
                     
                     Bitmap photo = BitmapFactory.decodeByteArray
     						(TestCameraOverlay.this.mPhotoTakenInByte, 
@@ -277,7 +274,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
                     
                     // The photo is stretched to exactly tempWidth by tempHeight whatever its own
                     // aspect ratio, and the overlay is then stretched to match it.
-                    Bitmap scaled = Bitmap.createScaledBitmap(photo, 1*tempWidth, 1*tempHeight, true);
+                    Bitmap scaled = Bitmap.createScaledBitmap(photo, tempWidth, tempHeight, true);
                     photo.recycle();
 
             		tmpPhoto = combineImagesForUpload(scaled, mMyView.mBitmap);
@@ -308,7 +305,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
         					String tag = inputBox.getText().toString();
         					// The app name line is always appended to whatever tag the user types,
         					// including an empty one.
-        					tag += "" + "\n-By Free Android App \""+TestCameraOverlay.this.getString(R.string.app_name)+"\"\n";
+        					tag += "\n-By Free Android App \""+TestCameraOverlay.this.getString(R.string.app_name)+"\"\n";
     	            		params.putString("caption", 
     	    				tag);
     				
@@ -753,7 +750,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
 	                    }
 	            		
 	                    if(ENABLE_LOGS)
-	                    	Log.i("EWSL_CAMERA","Lenght of raw file: "+TestCameraOverlay.this.mPhotoTakenInByte.length);
+	                    	Log.i(TAG,"Length of raw file: "+TestCameraOverlay.this.mPhotoTakenInByte.length);
 	                    
 	                    Bitmap photo = BitmapFactory.decodeByteArray
 									(TestCameraOverlay.this.mPhotoTakenInByte, 
@@ -769,7 +766,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
 	                        tempHeight = Preview.mCameraHWHeight;
 	                    }
 	                    
-	                    Bitmap scaled = Bitmap.createScaledBitmap(photo, 1*tempWidth, 1*tempHeight, true);
+	                    Bitmap scaled = Bitmap.createScaledBitmap(photo, tempWidth, tempHeight, true);
 	                    photo.recycle();
 
 	            		combineImages(scaled, mMyView.mBitmap, outStream);
@@ -841,7 +838,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
         public void onComplete(final String response) {
             try {
                 if(ENABLE_LOGS)
-                	Log.d(TAG, "Response: " + response.toString());
+                	Log.d(TAG, "Response: " + response);
                 JSONObject json = Util.parseJson(response);
                 final String name = json.getString("name");
                 // onComplete is not assumed to be on the UI thread, so the toast is posted to it.
@@ -865,7 +862,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
         public void onComplete(final String response) {
             try {
                 if(ENABLE_LOGS)
-                	Log.d(TAG, "Response: " + response.toString());
+                	Log.d(TAG, "Response: " + response);
                 JSONObject json = Util.parseJson(response);
                 final String src = json.getString("src");
                 TestCameraOverlay.this.runOnUiThread(new Runnable() {
@@ -1049,7 +1046,7 @@ public class TestCameraOverlay extends Activity implements ColorPickerDialog.OnC
                 	long autoFocusTime = event.getEventTime() - event.getDownTime();
                 	// A timeout counts only after focus has been started, so a long press alone
                 	// cannot skip the first focus request.
-                	boolean isAutofocusTimeout = bIsAutoFocusStarted && autoFocusTime > AUTOFOCUS_TIME_LIMIT_MILISECONDS ? true : false;
+                	boolean isAutofocusTimeout = bIsAutoFocusStarted && autoFocusTime > AUTOFOCUS_TIME_LIMIT_MILISECONDS;
                 	
                 	if (bIsAutoFocused) {
                 		if(ENABLE_LOGS)
