@@ -32,25 +32,25 @@ public class PostData {
 	 * @return -retuns InputStream from the server
 	 */
 	public InputStream postData(String url, List<NameValuePair> data) {
-		HttpParams my_httpParams = new BasicHttpParams();
+		HttpParams httpParams = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.
 		int timeoutConnection = 15000;
 		// Both limits are 15000 ms, so a stalled request can block for about 15 s to connect plus
 		// up to 15 s per wait for data.
-		HttpConnectionParams.setConnectionTimeout(my_httpParams,
+		HttpConnectionParams.setConnectionTimeout(httpParams,
 				timeoutConnection);
 		// Set the default socket timeout (SO_TIMEOUT)
 		// in milliseconds which is the timeout for waiting for data.
 		int timeoutSocket = 15000;
-		HttpConnectionParams.setSoTimeout(my_httpParams, timeoutSocket);
+		HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 
 		// Create a new HttpClient and Post Header
-		HttpClient httpclient = new DefaultHttpClient(my_httpParams);
+		HttpClient httpclient = new DefaultHttpClient(httpParams);
 		InputStream is = null;
 		try {
 			HttpPost httppost = new HttpPost(url);
 			// Add your data
-			httppost.setEntity((new UrlEncodedFormEntity(data)));
+			httppost.setEntity(new UrlEncodedFormEntity(data));
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);
 

@@ -129,8 +129,8 @@ public class ZenvatecFeedback extends Activity {
 		}
 	}
 
-	public void setUrl(String Url) {
-		mUrl = Url;
+	public void setUrl(String url) {
+		mUrl = url;
 	}
 	/**
 	 * sets the email sent along with the feedback
@@ -146,7 +146,7 @@ public class ZenvatecFeedback extends Activity {
 	 */
 	public void sendData(View v) {
 		// Without a prior setData in FEEDBACK mode this does nothing and shows no dialog.
-		if (dataReceived == true) {
+		if (dataReceived) {
 			pbarDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			pbarDialog.setMessage("Sending Feedback...");
 
@@ -187,7 +187,7 @@ public class ZenvatecFeedback extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(TestCameraOverlay.ENABLE_LOGS)Log.i(TAG, "recvd message :"+Integer.toString(msg.what));
+			if(TestCameraOverlay.ENABLE_LOGS)Log.i(TAG, "recvd message :"+msg.what);
 			switch (msg.what) {
 			case FEEDBACK_SENT:
 				pbarDialog.cancel();
